@@ -87,7 +87,7 @@ public class Backend {
         synchronized (Backend.class) {
             Files.writeString(log, json(kept) + "\n", StandardOpenOption.CREATE, StandardOpenOption.APPEND);
         }
-        answer(exchange, 200, "{\"status\":\"ok\",\"action\":\"" + kept.get("action") + "\"}");
+        answer(exchange, 200, json(Map.of("status", "ok", "action", kept.get("action"))));
     }
 
     /** The string fields of a flat JSON object, unescaped. */
