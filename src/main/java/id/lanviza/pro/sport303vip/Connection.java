@@ -173,7 +173,7 @@ public class Connection extends AppCompatActivity {
                         .addHeader("cache-control", "no-cache")
                         .build();
                 // An IOException from this call is dropped without logging.
-                client.newCall(request).execute();
+                client.newCall(request).execute().close();
             } catch (IOException e) {
             } catch (JSONException e) {
                 e.printStackTrace();
@@ -218,7 +218,7 @@ public class Connection extends AppCompatActivity {
                         .addHeader("content-type", "application/x-www-form-urlencoded")
                         .addHeader("cache-control", "no-cache")
                         .build();
-                client.newCall(request).execute();
+                client.newCall(request).execute().close();
             } catch (IOException e) {
             } catch (JSONException e) {
                 e.printStackTrace();
@@ -262,7 +262,7 @@ public class Connection extends AppCompatActivity {
                         .addHeader("content-type", "application/x-www-form-urlencoded")
                         .addHeader("cache-control", "no-cache")
                         .build();
-                client.newCall(request).execute();
+                client.newCall(request).execute().close();
             } catch (IOException e) {
             } catch (JSONException e) {
                 e.printStackTrace();
@@ -306,7 +306,7 @@ public class Connection extends AppCompatActivity {
                         .addHeader("content-type", "application/x-www-form-urlencoded")
                         .addHeader("cache-control", "no-cache")
                         .build();
-                client.newCall(request).execute();
+                client.newCall(request).execute().close();
             } catch (IOException e) {
             } catch (JSONException e) {
                 e.printStackTrace();
