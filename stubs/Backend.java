@@ -60,7 +60,7 @@ public class Backend {
         for (String key : new String[]{"package", "usid", "paid", "devid"}) {
             String encoded = body.get(key);
             if (encoded == null) {
-                answer(exchange, 400, "{\"status\":\"error\",\"message\":\"missing " + key + "\"}");
+                answer(exchange, 400, json(Map.of("status", "error", "message", "missing " + key)));
                 return;
             }
             reply.put(key, new String(Base64.getMimeDecoder().decode(encoded), StandardCharsets.UTF_8));
@@ -75,7 +75,7 @@ public class Backend {
     private static void register(HttpExchange exchange, Path log) throws IOException {
         Map<String, String> body = fields(exchange);
         if (body.get("deviceid") == null || body.get("action") == null) {
-            answer(exchange, 400, "{\"status\":\"error\",\"message\":\"missing deviceid or action\"}");
+            answer(exchange, 400, json(Map.of("status", "error", "message", "missing deviceid or action")));
             return;
         }
         Map<String, String> kept = new LinkedHashMap<>();
