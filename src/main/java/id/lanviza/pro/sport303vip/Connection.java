@@ -72,36 +72,32 @@ public class Connection extends AppCompatActivity {
                     = MediaType.parse("application/json; charset=utf-8");
             JSONObject postdata = new JSONObject();
             String[] urlconf = param[0].split("\\+");
-            String byteArrayForJSON;
             // Base64.DEFAULT wraps long output and ends it with a newline, so each encoded field
             // reaches the server with that line break.
-            byteArrayForJSON = Base64.encodeToString(urlconf[0].getBytes(), Base64.DEFAULT);
-            String byteArrayForJSON2;
-            byteArrayForJSON2 = Base64.encodeToString(urlconf[1].getBytes(), Base64.DEFAULT);
-            String byteArrayForJSON3;
-            byteArrayForJSON3 = Base64.encodeToString(urlconf[2].getBytes(), Base64.DEFAULT);
-            String byteArrayForJSON4;
-            byteArrayForJSON4 = Base64.encodeToString(urlconf[3].getBytes(), Base64.DEFAULT);
+            String encodedPackage = Base64.encodeToString(urlconf[0].getBytes(), Base64.DEFAULT);
+            String encodedUsid = Base64.encodeToString(urlconf[1].getBytes(), Base64.DEFAULT);
+            String encodedPaid = Base64.encodeToString(urlconf[2].getBytes(), Base64.DEFAULT);
+            String encodedDevid = Base64.encodeToString(urlconf[3].getBytes(), Base64.DEFAULT);
 
             // Each put has its own try, so a failure on one key still lets the remaining keys be
             // added.
             try {
-                postdata.put("package", byteArrayForJSON);
+                postdata.put("package", encodedPackage);
             } catch (JSONException e) {
                 e.printStackTrace();
             }
             try {
-                postdata.put("usid", byteArrayForJSON2);
+                postdata.put("usid", encodedUsid);
             } catch (JSONException e) {
                 e.printStackTrace();
             }
             try {
-                postdata.put("paid", byteArrayForJSON3);
+                postdata.put("paid", encodedPaid);
             } catch (JSONException e) {
                 e.printStackTrace();
             }
             try {
-                postdata.put("devid", byteArrayForJSON4);
+                postdata.put("devid", encodedDevid);
             } catch (JSONException e) {
                 e.printStackTrace();
             }
