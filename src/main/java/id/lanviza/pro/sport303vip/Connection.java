@@ -28,9 +28,9 @@ public class Connection extends AppCompatActivity {
      * the wrong values land under the wrong keys.
      */
     public JSONObject getConfiguration(final String[] str) throws ExecutionException, InterruptedException {
-        String urlConf = str[2] + "+" +
+        String joinedFields = str[2] + "+" +
                 str[3] + "+" + str[4] + "+" + str[5];
-        String [] taskConf = {urlConf, "1", "0"};
+        String [] taskConf = {joinedFields, "1", "0"};
         // get() blocks the calling thread until the request finishes. It returns null when the
         // request or the JSON parse fails.
         return new ConnectConfig().execute(taskConf).get();
@@ -71,13 +71,13 @@ public class Connection extends AppCompatActivity {
             final MediaType JSONfile
                     = MediaType.parse("application/json; charset=utf-8");
             JSONObject postdata = new JSONObject();
-            String[] urlconf = param[0].split("\\+");
+            String[] fields = param[0].split("\\+");
             // Base64.DEFAULT wraps long output and ends it with a newline, so each encoded field
             // reaches the server with that line break.
-            String encodedPackage = Base64.encodeToString(urlconf[0].getBytes(), Base64.DEFAULT);
-            String encodedUsid = Base64.encodeToString(urlconf[1].getBytes(), Base64.DEFAULT);
-            String encodedPaid = Base64.encodeToString(urlconf[2].getBytes(), Base64.DEFAULT);
-            String encodedDevid = Base64.encodeToString(urlconf[3].getBytes(), Base64.DEFAULT);
+            String encodedPackage = Base64.encodeToString(fields[0].getBytes(), Base64.DEFAULT);
+            String encodedUsid = Base64.encodeToString(fields[1].getBytes(), Base64.DEFAULT);
+            String encodedPaid = Base64.encodeToString(fields[2].getBytes(), Base64.DEFAULT);
+            String encodedDevid = Base64.encodeToString(fields[3].getBytes(), Base64.DEFAULT);
 
             // Each put has its own try, so a failure on one key still lets the remaining keys be
             // added.
