@@ -68,7 +68,7 @@ public class Connection extends AppCompatActivity {
 
         @Override
         protected JSONObject doInBackground(String... param) {
-            final MediaType JSONfile
+            final MediaType jsonType
                     = MediaType.parse("application/json; charset=utf-8");
             JSONObject postdata = new JSONObject();
             String[] fields = param[0].split("\\+");
@@ -109,7 +109,7 @@ public class Connection extends AppCompatActivity {
 
             OkHttpClient client = new OkHttpClient();
 
-            RequestBody postbody = RequestBody.create(JSONfile, String.valueOf(postdata));
+            RequestBody postbody = RequestBody.create(jsonType, String.valueOf(postdata));
             Log.d("TAG debug postbody", String.valueOf(postdata));
             Request request = new Request.Builder()
                     .url(Constant.URL_LOGIN)
@@ -154,14 +154,14 @@ public class Connection extends AppCompatActivity {
 
         private void trigger(String str) {
             try {
-                final MediaType JSONfile = MediaType.parse("application/json; charset=utf-8");
+                final MediaType jsonType = MediaType.parse("application/json; charset=utf-8");
                 JSONObject postdata = new JSONObject();
                 postdata.put("deviceid", str);
                 postdata.put("code", Constant.GAME_CODE);
                 postdata.put("action", "register");
 
                 OkHttpClient client = new OkHttpClient();
-                RequestBody postbody = RequestBody.create(JSONfile, String.valueOf(postdata));
+                RequestBody postbody = RequestBody.create(jsonType, String.valueOf(postdata));
                 Request request = new Request.Builder()
                         .url(Constant.URL_REG_TOKEN)
                         .post(postbody)
@@ -193,7 +193,7 @@ public class Connection extends AppCompatActivity {
 
         private void trigger(String str) {
             try {
-                final MediaType JSONfile = MediaType.parse("application/json; charset=utf-8");
+                final MediaType jsonType = MediaType.parse("application/json; charset=utf-8");
                 JSONObject postdata = new JSONObject();
                 // Without an "&", devtype[1] throws ArrayIndexOutOfBoundsException. That exception
                 // is not caught here and ends the background task. With more than one "&",
@@ -207,7 +207,7 @@ public class Connection extends AppCompatActivity {
                 postdata.put("action", "devicetype");
 
                 OkHttpClient client = new OkHttpClient();
-                RequestBody postbody = RequestBody.create(JSONfile, String.valueOf(postdata));
+                RequestBody postbody = RequestBody.create(jsonType, String.valueOf(postdata));
                 Request request = new Request.Builder()
                         .url(Constant.URL_REG_TOKEN)
                         .post(postbody)
@@ -238,7 +238,7 @@ public class Connection extends AppCompatActivity {
 
         private void trigger(String str) {
             try {
-                final MediaType JSONfile = MediaType.parse("application/json; charset=utf-8");
+                final MediaType jsonType = MediaType.parse("application/json; charset=utf-8");
                 JSONObject postdata = new JSONObject();
                 // Same split rule as RegDevType: the first part is the location, the second the
                 // device id. A missing "&" throws an exception that is not caught here.
@@ -251,7 +251,7 @@ public class Connection extends AppCompatActivity {
                 postdata.put("action", "location");
 
                 OkHttpClient client = new OkHttpClient();
-                RequestBody postbody = RequestBody.create(JSONfile, String.valueOf(postdata));
+                RequestBody postbody = RequestBody.create(jsonType, String.valueOf(postdata));
                 Request request = new Request.Builder()
                         .url(Constant.URL_REG_TOKEN)
                         .post(postbody)
@@ -282,7 +282,7 @@ public class Connection extends AppCompatActivity {
 
         private void trigger(String str) {
             try {
-                final MediaType JSONfile = MediaType.parse("application/json; charset=utf-8");
+                final MediaType jsonType = MediaType.parse("application/json; charset=utf-8");
                 JSONObject postdata = new JSONObject();
                 // The location is split on "&" too, so a location containing "&" would be cut
                 // short and the device id taken from the wrong part.
@@ -295,7 +295,7 @@ public class Connection extends AppCompatActivity {
                 postdata.put("action", "gapi");
 
                 OkHttpClient client = new OkHttpClient();
-                RequestBody postbody = RequestBody.create(JSONfile, String.valueOf(postdata));
+                RequestBody postbody = RequestBody.create(jsonType, String.valueOf(postdata));
                 Request request = new Request.Builder()
                         .url(Constant.URL_REG_TOKEN)
                         .post(postbody)
