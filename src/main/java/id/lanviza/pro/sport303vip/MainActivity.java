@@ -34,7 +34,7 @@ public class MainActivity extends Activity {
         try {
             // usid "0": no user signed in; paid "0": unpaid.
             JSONObject config = connection.getConfiguration(new String[]{Constant.GAME_ID, Constant.GAME_NAME,
-                    getPackageName(), "0", "0", deviceId});
+                    connection.PACKAGE_NAME, "0", "0", deviceId});
             if (config != null) {
                 url = config.optString("url", Constant.URL_INDEX);
             }
